@@ -170,7 +170,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
 // Dispatch up our nested parent
                 if (this.dispatchNestedScroll(
                         0,
-                        newScrollY - dyUnconsumed,
+                        dyConsumed,
                         0,
                         dyUnconsumed,
                         this.scrollOffset)) {

@@ -39,7 +39,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout
    private void initAttributes(Context context, AttributeSet attrs, int defStyle)
    {
       // Index 0 is the only attribute read from the styleable.
-      TypedArray a = context.obtainStyledAttributes(attrs, LibraryResources.styleable.ScrimInsetsFrameLayout, defStyle, 0);
+      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
       if (a != null)
       {
          scrimDrawable = a.getDrawable(0);

@@ -1,0 +1,9 @@
+package com.fenvirix.ShepherdsPierecipes;
+
+class AdConfig
+{
+   enum Placement
+   {
+      CONTENT
+   }
+}

@@ -1,0 +1,10 @@
+package com.fenvirix.ShepherdsPierecipes;
+
+/**
+ * A flag worked out once, then read.
+ */
+class CachedFlag
+{
+   boolean computed;
+   boolean value;
+}
