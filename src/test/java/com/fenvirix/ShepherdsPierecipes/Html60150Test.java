@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -77,9 +78,23 @@ public class Html60150Test
    }
 
    /** From here on startActivity fails, as on a phone with no app for the intent. */
-   private static void noApps()
+   static void noApps()
    {
       shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+   }
+
+   /** From here on only a browser views links, and nothing else starts. */
+   static void onlyABrowser(Context context)
+   {
+      noApps();
+      ComponentName browser = new ComponentName("org.example.browser", "Browser");
+      PackageManager packageManager = context.getPackageManager();
+      shadowOf(packageManager).addActivityIfNotPresent(browser);
+      IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+      filter.addCategory(Intent.CATEGORY_DEFAULT);
+      filter.addDataScheme("http");
+      filter.addDataScheme("https");
+      shadowOf(packageManager).addIntentFilterForActivity(browser, filter);
    }
 
    @Test
@@ -190,14 +205,7 @@ public class Html60150Test
       assertEquals("application/pdf", view.getType());
       assertEquals(pdf, view.getDataString());
 
-      noApps();
-      ComponentName browser = new ComponentName("org.example.browser", "Browser");
-      PackageManager packageManager = activity.getPackageManager();
-      shadowOf(packageManager).addActivityIfNotPresent(browser);
-      IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-      filter.addCategory(Intent.CATEGORY_DEFAULT);
-      filter.addDataScheme("https");
-      shadowOf(packageManager).addIntentFilterForActivity(browser, filter);
+      onlyABrowser(activity);
       shadowOf(activity.webView).getDownloadListener().onDownloadStart(pdf, "", "", "application/pdf", 10);
       view = started(activity);
       assertNull(view.getType());
