@@ -1,9 +1,9 @@
 package com.fenvirix.ShepherdsPierecipes;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ActivityNotFoundException;
 import android.net.Uri;
 
 import java.util.regex.Matcher;
