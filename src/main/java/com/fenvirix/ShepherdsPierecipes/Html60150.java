@@ -278,8 +278,9 @@ public class Html60150 extends AndromoActivity
    @Override
    public void onSaveInstanceState(Bundle outState)
    {
-      // Only WebView history is written to the bundle; onCreate restores it when no page extra is
-      // given.
+      // WebView history is written beside the view state; onCreate restores it when no page extra
+      // is given.
+      super.onSaveInstanceState(outState);
       webView.saveState(outState);
    }
 

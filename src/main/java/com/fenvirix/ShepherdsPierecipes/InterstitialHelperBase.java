@@ -64,12 +64,11 @@ public abstract class InterstitialHelperBase
    }
 
    /**
-    * Under ON_DISMISS, completion runs the action, which leaves nothing for a later dismissal to
-    * run.
+    * Under ON_DISMISS, completion leaves the action for the later dismissal to run.
     */
    protected final void onAdCompleted()
    {
-      if (currentState() == ActionTiming.ON_COMPLETE || currentState() == ActionTiming.ON_DISMISS)
+      if (currentState() == ActionTiming.ON_COMPLETE)
          runPendingAction();
       AdManager.onInterstitialDone();
    }

@@ -118,6 +118,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
 
         final int y = (int) ev.getY();
         ev.offsetLocation(0, this.nestedOffset);
+        event.offsetLocation(0, this.nestedOffset);
 
         switch (action) {
 

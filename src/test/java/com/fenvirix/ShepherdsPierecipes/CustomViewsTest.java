@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,6 +12,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -18,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,11 +67,29 @@ public class CustomViewsTest
       }
    }
 
-   /** A parent that takes vertical nested scrolls, consuming a set part of each pre-scroll. */
+   /** Notes the y of each touch that reaches the WebView itself. */
+   @Implements(WebView.class)
+   public static class RecordingWebView extends ShadowWebView
+   {
+      static final List<Float> ys = new ArrayList<>();
+
+      @Implementation(methodName = "onTouchEvent")
+      protected boolean onWebViewTouchEvent(MotionEvent event)
+      {
+         ys.add(event.getY());
+         return true;
+      }
+   }
+
+   /**
+    * A parent that takes vertical nested scrolls, consuming a set part of each pre-scroll and, if
+    * asked, moving the child up by that much.
+    */
    private static final class ScrollingParent extends FrameLayout
    {
       final List<String> calls = new ArrayList<>();
       int consume;
+      boolean moveChild;
 
       ScrollingParent(Context context)
       {
@@ -82,6 +106,8 @@ public class CustomViewsTest
       public void onNestedPreScroll(View target, int dx, int dy, int[] consumed)
       {
          consumed[1] = consume;
+         if (moveChild)
+            target.offsetTopAndBottom(-consume);
          calls.add("pre " + dy);
       }
 
@@ -147,5 +173,23 @@ public class CustomViewsTest
    public void dragClampedAtTheTopHandsTheParentConsumedAndUnconsumed()
    {
       assertEquals(List.of("pre -8", "scroll -5 -3"), drag(5, 0, 500, 508));
+   }
+
+   @Test
+   @Config(shadows = RecordingWebView.class)
+   public void laterMovesReachThePageShiftedByAllTheParentsEarlierMoves()
+   {
+      ScrollingParent parent = new ScrollingParent(context);
+      NestedScrollWebView webView = new NestedScrollWebView(context);
+      parent.addView(webView);
+      Robolectric.buildActivity(Activity.class).setup().get().setContentView(parent);
+      parent.consume = 12;
+      parent.moveChild = true;
+      RecordingWebView.ys.clear();
+      long now = SystemClock.uptimeMillis();
+      webView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 500, 0));
+      webView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 480, 0));
+      webView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 470, 0));
+      assertEquals(List.of(500f, 468f, 446f), RecordingWebView.ys);
    }
 }

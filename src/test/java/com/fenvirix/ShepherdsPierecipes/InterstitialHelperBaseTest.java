@@ -72,7 +72,7 @@ public class InterstitialHelperBaseTest
       assertEquals("111", new Interstitial(ActionTiming.BEFORE_SHOW, true).flow());
       assertEquals("111", new Interstitial(ActionTiming.AFTER_SHOW, true).flow());
       assertEquals("011", new Interstitial(ActionTiming.ON_COMPLETE, true).flow());
-      assertEquals("011", new Interstitial(ActionTiming.ON_DISMISS, true).flow());
+      assertEquals("001", new Interstitial(ActionTiming.ON_DISMISS, true).flow());
 
       Interstitial dismissedEarly = new Interstitial(ActionTiming.ON_DISMISS, true);
       dismissedEarly.show(() -> ++dismissedEarly.runs);
