@@ -82,14 +82,13 @@ public class CustomViewsTest
    }
 
    /**
-    * A parent that takes vertical nested scrolls, consuming a set part of each pre-scroll and, if
-    * asked, moving the child up by that much.
+    * A parent that takes vertical nested scrolls, consuming a set part of each pre-scroll by moving
+    * the child up that much.
     */
    private static final class ScrollingParent extends FrameLayout
    {
       final List<String> calls = new ArrayList<>();
       int consume;
-      boolean moveChild;
 
       ScrollingParent(Context context)
       {
@@ -106,8 +105,7 @@ public class CustomViewsTest
       public void onNestedPreScroll(View target, int dx, int dy, int[] consumed)
       {
          consumed[1] = consume;
-         if (moveChild)
-            target.offsetTopAndBottom(-consume);
+         target.offsetTopAndBottom(-consume);
          calls.add("pre " + dy);
       }
 
@@ -184,7 +182,6 @@ public class CustomViewsTest
       parent.addView(webView);
       Robolectric.buildActivity(Activity.class).setup().get().setContentView(parent);
       parent.consume = 12;
-      parent.moveChild = true;
       RecordingWebView.ys.clear();
       long now = SystemClock.uptimeMillis();
       webView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 500, 0));
