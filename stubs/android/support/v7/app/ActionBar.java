@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's action bar, with the two calls the code makes under
-// the names it uses; each hands on to the platform action bar.
+// Stand-in for the Android support library's action bar, with the two calls the code makes; each
+// hands on to the platform action bar.
 package android.support.v7.app;
 
 public class ActionBar
@@ -11,14 +11,12 @@ public class ActionBar
       this.bar = bar;
    }
 
-   /** Shows the title. */
-   public void c()
+   public void setDisplayShowTitleEnabled(boolean showTitle)
    {
-      bar.setDisplayShowTitleEnabled(true);
+      bar.setDisplayShowTitleEnabled(showTitle);
    }
 
-   /** Shows the bar. */
-   public void a()
+   public void show()
    {
       bar.show();
    }

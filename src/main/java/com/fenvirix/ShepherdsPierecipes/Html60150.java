@@ -115,8 +115,8 @@ public class Html60150 extends AndromoActivity
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null)
       {
-          actionBar.c();
-          actionBar.a();
+          actionBar.setDisplayShowTitleEnabled(true);
+          actionBar.show();
       }
 
       // Must run before onPause, onResume and onPageFinished call CookieSyncManager.getInstance().
@@ -519,13 +519,11 @@ public class Html60150 extends AndromoActivity
                      }
                   };
 
-                  android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html60150.this).b(message);
-                  builder.a.i = builder.a.a.getText(android.R.string.ok);
-                  builder.a.j = listener;
-                  builder.a.k = builder.a.a.getText(android.R.string.cancel);
-                  builder.a.l = listener;
-                  builder.a.p = cancelListener;
-                  builder.a().show();
+                  android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html60150.this).setMessage(message);
+                  builder.setPositiveButton(android.R.string.ok, listener);
+                  builder.setNegativeButton(android.R.string.cancel, listener);
+                  builder.setOnCancelListener(cancelListener);
+                  builder.create().show();
                }
                else
                {
