@@ -139,7 +139,7 @@ public class Html60150 extends AndromoActivity
       webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
       webView.getSettings().setDomStorageEnabled(true);
       // Plugin state is only set above API level 7.
-      if (Build.VERSION.SDK_INT > 7)
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
          webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
       // Pinch zoom is enabled while the on-screen zoom buttons stay hidden.
@@ -497,13 +497,11 @@ public class Html60150 extends AndromoActivity
                      {
                         switch (which)
                         {
-                           // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and
-                           // BUTTON_NEGATIVE.
-                           case -1:
+                           case DialogInterface.BUTTON_POSITIVE:
                               ActivityCompat.requestPermissions(Html60150.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                               break;
 
-                           case -2:
+                           case DialogInterface.BUTTON_NEGATIVE:
                               pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                               break;
                         }

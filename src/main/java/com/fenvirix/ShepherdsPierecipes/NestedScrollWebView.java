@@ -134,8 +134,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
 
             case MotionEvent.ACTION_DOWN: {
                 this.lastY = y;
-                // 2 = vertical scroll axis
-                this.startNestedScroll(2);
+                this.startNestedScroll(SCROLL_AXIS_VERTICAL);
                 result = super.onTouchEvent(ev);
                 break;
             }

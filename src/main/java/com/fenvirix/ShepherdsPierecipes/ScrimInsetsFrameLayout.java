@@ -38,11 +38,10 @@ public class ScrimInsetsFrameLayout extends FrameLayout
 
    private void initAttributes(Context context, AttributeSet attrs, int defStyle)
    {
-      // Index 0 is the only attribute read from the styleable.
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
       if (a != null)
       {
-         scrimDrawable = a.getDrawable(0);
+         scrimDrawable = a.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
          a.recycle();
 
          // Drawing stays off until insets arrive; fitSystemWindows turns it on when a drawable
