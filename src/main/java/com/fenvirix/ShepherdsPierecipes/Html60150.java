@@ -2,7 +2,6 @@ package com.fenvirix.ShepherdsPierecipes;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
@@ -78,9 +76,7 @@ public class Html60150 extends AndromoActivity
       {
          try
          {
-            java.lang.reflect.Method pause;
-            pause = WebView.class.getMethod(name);
-            pause.invoke(webView);
+            WebView.class.getMethod(name).invoke(webView);
          } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
          }
       }
@@ -100,16 +96,14 @@ public class Html60150 extends AndromoActivity
          final String[] activityClasses = getResources().getStringArray(R.array.activity_000_classes);
          String currentClassName = this.getClass().getName();
          String prefix = getPackageName() + ".";
-         int index = -1;
          for (int i = 0, len = activityClasses.length; i < len; ++i)
          {
             if (currentClassName.equals(prefix + activityClasses[i]))
             {
-               index = i;
+               activityIndex = i;
                break;
             }
          }
-         activityIndex = index;
       }
 
       ActionBar actionBar = getSupportActionBar();
@@ -122,7 +116,7 @@ public class Html60150 extends AndromoActivity
       // Must run before onPause, onResume and onPageFinished call CookieSyncManager.getInstance().
       CookieSyncManager.createInstance(this);
 
-      webView = (WebView) findViewById(R.id.webView1);
+      webView = findViewById(R.id.webView1);
       webView.setWebChromeClient(new PageChromeClient());
 
       // geolocationEnabled is initialised false, so this setting stays off and the chrome client
@@ -184,7 +178,7 @@ public class Html60150 extends AndromoActivity
             webView.loadUrl(getString(R.string.Html60150_webview_content));
       }
 
-      LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+      LinearLayout layout = findViewById(R.id.contentAdLayout);
       AdManager.setupBannerAd(this, layout, AdConfig.Placement.CONTENT);
    }
 
@@ -309,9 +303,8 @@ public class Html60150 extends AndromoActivity
       {
          pageLoading = false;
          // Clearing the action view puts the refresh icon back.
-         MenuItem refreshMenuItem = refreshItem;
-         if (refreshMenuItem != null)
-            android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, (View) null);
+         if (refreshItem != null)
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
          CookieSyncManager.getInstance().sync();
       }
 
@@ -363,8 +356,8 @@ public class Html60150 extends AndromoActivity
                {
                   try
                   {
-                     Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                     startActivity(mailIntent);
+                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                     startActivity(viewIntent);
                      lastUrl = url;
                      return true;
                   }
@@ -380,8 +373,8 @@ public class Html60150 extends AndromoActivity
                {
                   try
                   {
-                     Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                     startActivity(mailIntent);
+                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                     startActivity(viewIntent);
                      lastUrl = url;
                      return true;
                   }
@@ -397,7 +390,6 @@ public class Html60150 extends AndromoActivity
 
          // With externalLinks false, as initialised, every link except the webkit asset root loads
          // inside this WebView.
-         boolean doNotOverrideUrlLoading = false;
          if (!externalLinks)
          {
             if (!url.equals("file:///android_asset/webkit/"))
@@ -452,9 +444,7 @@ public class Html60150 extends AndromoActivity
          }
          // Reached only for the webkit asset root when externalLinks is false; returning false
          // lets the WebView load it normally.
-         doNotOverrideUrlLoading = false;
-
-         return doNotOverrideUrlLoading;
+         return false;
       }
 
       @SuppressLint("NewApi")
@@ -554,8 +544,8 @@ public class Html60150 extends AndromoActivity
          {
             if (pendingGeoCallback != null && pendingGeoOrigin != null)
             {
-               boolean setAllow = (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED);
-               pendingGeoCallback.invoke(pendingGeoOrigin, setAllow, false);
+               boolean allow = (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+               pendingGeoCallback.invoke(pendingGeoOrigin, allow, false);
                pendingGeoCallback = null;
                pendingGeoOrigin = null;
                break;
@@ -576,10 +566,8 @@ public class Html60150 extends AndromoActivity
     */
    protected final void showLoadingIndicator()
    {
-      MenuItem item = refreshItem;
-
-      if (item != null)
-         android.support.v4.view.MenuItemCompat.setActionView(item, R.layout.actionbar_indeterminate_progress);
+      if (refreshItem != null)
+         android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.actionbar_indeterminate_progress);
    }
 
    @Override
@@ -595,7 +583,7 @@ public class Html60150 extends AndromoActivity
       {
          // "none".equals("none") is true, so the first term is false and the value depends only on
          // ActivitySettings.find.
-         state.value = !"none".equals("none") || ActivitySettings.find((Activity) this) != null;
+         state.value = !"none".equals("none") || ActivitySettings.find(this) != null;
          state.computed = true;
       }
       return state.value;

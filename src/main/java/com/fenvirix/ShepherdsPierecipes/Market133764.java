@@ -34,10 +34,10 @@ public class Market133764
 
       if (LinkHelper.isAlternativeStore())
       {
-         String packageName = LinkHelper.getAlternativeStoreUrl(context, subLink);
+         String storeUrl = LinkHelper.getAlternativeStoreUrl(context, subLink);
 
-         if (packageName != null && !packageName.equals(""))
-            LinkHelper.openWithFallback(context, packageName, packageName);
+         if (storeUrl != null && !storeUrl.equals(""))
+            LinkHelper.openWithFallback(context, storeUrl, storeUrl);
 
          return;
       }

@@ -62,7 +62,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout
       // on screen while content scrolls.
       if (insets != null && scrimDrawable != null)
       {
-         int sc = canvas.save();
+         int saveCount = canvas.save();
          canvas.translate(getScrollX(), getScrollY());
 
          // Top
@@ -85,7 +85,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout
          scrimDrawable.setBounds(scrimBounds);
          scrimDrawable.draw(canvas);
 
-         canvas.restoreToCount(sc);
+         canvas.restoreToCount(saveCount);
       }
    }
 
